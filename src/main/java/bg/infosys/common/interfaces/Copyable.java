@@ -1,0 +1,6 @@
+package bg.infosys.common.interfaces;
+
+public interface Copyable<T> {
+
+	T copyFrom(T source);
+}

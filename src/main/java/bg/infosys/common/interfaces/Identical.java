@@ -1,0 +1,5 @@
+package bg.infosys.common.interfaces;
+
+public interface Identical<T> {
+	boolean identicTo(T other);
+}
