@@ -45,9 +45,7 @@ public abstract class AbstractArrayTypeDescriptor<T> extends AbstractTypeDescrip
 	 * @param parameters
 	 */
 	public void setParameterValues(Properties parameters) {
-		DynamicParameterizedType.ParameterType parameterType = (DynamicParameterizedType.ParameterType) parameters.get(DynamicParameterizedType.PARAMETER_TYPE);
-		if (parameterType != null)
-			arrayObjectClass = parameterType.getReturnedClass();
+		arrayObjectClass = ((DynamicParameterizedType.ParameterType) parameters.get(DynamicParameterizedType.PARAMETER_TYPE)).getReturnedClass();
 	}
 
 	@Override
