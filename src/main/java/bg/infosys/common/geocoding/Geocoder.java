@@ -14,7 +14,7 @@ import java.util.List;
 
 public class Geocoder {
 
-    protected static final String BASE = "https://geocoding.example";
+    protected static final String BASE = System.getProperty("geocoding.url", "https://geocoding.example");
     private static final String NOMINATIM_URL =
             BASE + "/search?q=%1$s&format=geocodejson&accept-language=bg";
 
