@@ -116,7 +116,7 @@ public class DateTimeUtil {
 	 * @return timestamp in string format
 	 */
 	public static String formatDateTimeShort(Date timestamp) {
-		return format(timestamp, DATETIME_TZ_FORMAT);
+		return format(timestamp, DATETIME_FORMAT_SHORT);
 	}
 
 	/**

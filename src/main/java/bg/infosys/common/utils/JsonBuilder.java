@@ -22,6 +22,7 @@ public class JsonBuilder {
 	}
 
 	public JsonBuilder(Map<String, Object> map) {
+		this.json = "";
 		add(map);
 		this.json = this.json + "}";
 	}
@@ -73,7 +74,7 @@ public class JsonBuilder {
 	 * @param json
 	 */
 	public void add(String json) {
-		this.json = json.substring(0, json.length() - 1) + json.substring(1);
+		this.json = this.json.substring(0, this.json.length() - 1) + json.substring(1);
 	}
 
 	/**
