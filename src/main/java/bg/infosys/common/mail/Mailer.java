@@ -83,10 +83,11 @@ public class Mailer {
 	 * 
 	 * @param mailMessage - email to be sent
 	 * @param props - configuration properties
-	 * @throws MailException
+	 * @throws MailException - also when the email is not sent
 	 */
 	public static void sendMail(Email mailMessage, Properties props) throws MailException {
-		send(Arrays.asList(mailMessage), props);
+		if (!send(Arrays.asList(mailMessage), props).isEmpty())
+			throw new MailException("Email to " + mailMessage.getRecipients() + " was not sent", null);
 	}
 
 	/*

@@ -1,9 +1,9 @@
 package bg.infosys.common.utils;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URISyntaxException;
-import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
@@ -20,9 +20,11 @@ public class Files {
 	 * @return string with the contents
 	 */
 	public static String getContents(String resourceName) {
-		try {
-			return java.nio.file.Files.readString(Paths.get(Files.class.getClassLoader().getResource(resourceName).toURI()));
-		} catch (IOException | URISyntaxException e) {
+		try (InputStream input = Files.class.getClassLoader().getResourceAsStream(resourceName)) {
+			if (input == null)
+				throw new FileNotFoundException(resourceName);
+			return new String(input.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
 			throw new RuntimeException("Error reading resource", e);
 		}
 	}
@@ -37,6 +39,8 @@ public class Files {
 		Properties props = null;
 
 		try (InputStream input = Files.class.getClassLoader().getResourceAsStream(fileName)) {
+			if (input == null)
+				throw new FileNotFoundException(fileName);
 			props = new Properties();
 			// load properties
 			props.load(input);

@@ -59,7 +59,8 @@ public class Images {
 	 */
 	public static byte[] byteArrayFromImage(BufferedImage source, String type) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		ImageIO.write(source, type == null ? JPEG_FORMAT : type, bos);
+		if (!ImageIO.write(source, type == null ? JPEG_FORMAT : type, bos))
+			throw new IOException("No image writer for " + type);
 		byte[] imageBytes = bos.toByteArray();
 		bos.close();
 		return imageBytes;
@@ -125,13 +126,13 @@ public class Images {
 	 * 
 	 * @param source
 	 * @param type
-	 *            Content MIME type
+	 *            image format name, e.g. png
 	 * @return BASE64 string
 	 * @throws IOException
 	 */
 	public static String base64FromImage(BufferedImage source, String type) throws IOException {
 		byte[] byteArr = byteArrayFromImage(source, type);
-		return base64FromByteArray(byteArr, type);
+		return base64FromByteArray(byteArr, "image/" + (type == null ? JPEG_FORMAT : type));
 	}
 
 	/**

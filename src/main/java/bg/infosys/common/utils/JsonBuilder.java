@@ -43,13 +43,13 @@ public class JsonBuilder {
 	 * @param value
 	 */
 	public void add(String key, Object value) {
-		String field = "'" + key + "': ";
+		String field = "'" + escape(key) + "': ";
 		if (value == null) {
 			field += "'N/A', ";
 		} else if (value instanceof Number || value instanceof Boolean) {
 			field += value + ", ";
 		} else {
-			field += "'" + value + "', ";
+			field += "'" + escape(value) + "', ";
 		}
 
 		this.json = field + this.json;
@@ -92,7 +92,7 @@ public class JsonBuilder {
 			builder.append(createkeyValueObject(key, keyValueMap.get(key)) + ", ");
 		}
 
-		this.json = "'" + name + "': [" + builder.toString() + "], " + this.json;
+		this.json = "'" + escape(name) + "': [" + builder.toString() + "], " + this.json;
 	}
 
 	/**
@@ -108,9 +108,16 @@ public class JsonBuilder {
 	 */
 	public String createkeyValueObject(String key, Object value) {
 		String output = "";
-		output += "'key': '" + key + "', ";
-		output += "'value': '" + ((value != null) ? value.toString() : "N/A") + "'";
+		output += "'key': '" + escape(key) + "', ";
+		output += "'value': '" + ((value != null) ? escape(value) : "N/A") + "'";
 		return "{" + output + "}";
+	}
+
+	/*
+	 * Escapes backslashes and quotes in a quoted key or value.
+	 */
+	private static String escape(Object value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 }

@@ -97,6 +97,7 @@ class MailerTest {
 		Email bad = email("not an address@@", "Bad");
 		assertEquals(Set.of(bad), Mailer.sendMail(List.of(bad, email("to@localhost", "Good")), properties()));
 		assertEquals("Good", greenMail.getReceivedMessages()[0].getSubject());
+		assertThrows(MailException.class, () -> Mailer.sendMail(bad, properties()));
 
 		greenMail.stop();
 		assertThrows(MailException.class, () -> Mailer.sendMail(List.of(email("to@localhost", "Lost")), properties()));

@@ -1,10 +1,12 @@
 package bg.infosys.common.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,8 +21,10 @@ class ImagesTest {
 		assertEquals(Color.RED.getRGB(), read.getRGB(3, 2));
 
 		String dataUri = Images.base64FromImage(image, Images.PNG_FORMAT);
-		assertTrue(dataUri.startsWith("data:png;base64,"));
+		assertTrue(dataUri.startsWith("data:image/png;base64,"));
 		assertEquals(Color.RED.getRGB(), fromDataUri(dataUri).getRGB(3, 2));
+
+		assertThrows(IOException.class, () -> Images.byteArrayFromImage(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), Images.JPEG_FORMAT));
 	}
 
 	@Test

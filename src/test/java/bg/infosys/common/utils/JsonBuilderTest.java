@@ -16,7 +16,8 @@ class JsonBuilderTest {
 		builder.add("b", true);
 		builder.add("s", "text");
 		builder.add("none", null);
-		assertEquals("{'none': 'N/A', 's': 'text', 'b': true, 'n': 1.5, }", builder.getJson());
+		builder.add("O'Brien", "C:\\");
+		assertEquals("{'O\\'Brien': 'C:\\\\', 'none': 'N/A', 's': 'text', 'b': true, 'n': 1.5, }", builder.getJson());
 	}
 
 	@Test
@@ -33,8 +34,9 @@ class JsonBuilderTest {
 		Map<String, Object> values = new LinkedHashMap<>();
 		values.put("k1", "v1");
 		values.put("k2", null);
+		values.put("it's", "don't");
 		JsonBuilder builder = new JsonBuilder();
-		builder.createKeyValueArray(values, "pairs");
-		assertEquals("{'pairs': [{'key': 'k1', 'value': 'v1'}, {'key': 'k2', 'value': 'N/A'}, ], }", builder.getJson());
+		builder.createKeyValueArray(values, "pair's");
+		assertEquals("{'pair\\'s': [{'key': 'k1', 'value': 'v1'}, {'key': 'k2', 'value': 'N/A'}, {'key': 'it\\'s', 'value': 'don\\'t'}, ], }", builder.getJson());
 	}
 }
