@@ -272,18 +272,16 @@ public class GenericDAOImpl<T, ID extends Serializable>
 	public final Long getNext(String sequenceName) {
         // sequence name is embedded in a SQL string literal, so quotes are doubled
         Query q = entityManager.createNativeQuery(NEXT_SEQ.replace("${seqName}", sequenceName.replace("'", "''")));
-		BigInteger bi = (BigInteger) q.getSingleResult();
-		return bi.longValue();
+		return ((BigInteger) q.getSingleResult()).longValue();
   }
 
 	public final Long getNext(String sequenceName, Integer size, Integer lockKey) {
-        String result = NEXT_SEQ_LOCK.replace("${seqName}", sequenceName.replace("'", "''")).replace("${lockKey}", lockKey.toString())
-                .replace("${size}", ((Integer) (size - 1)).toString());
-        Query q = entityManager.createNativeQuery(result);
+        String sql = NEXT_SEQ_LOCK.replace("${seqName}", sequenceName.replace("'", "''")).replace("${lockKey}", lockKey.toString())
+                .replace("${size}", String.valueOf(size - 1));
+        Query q = entityManager.createNativeQuery(sql);
 
-        BigInteger bi = (BigInteger) q.getSingleResult();
         // setval returns the last value of the reserved block; return its first value
-        return bi.longValue() - (size - 1);
+        return ((BigInteger) q.getSingleResult()).longValue() - (size - 1);
   }
 
 	public static boolean isLoaded(Object entity) {

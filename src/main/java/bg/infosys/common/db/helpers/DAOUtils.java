@@ -47,10 +47,10 @@ public class DAOUtils {
 		try {
 			final Restrictions r = new Restrictions();
 			Arrays.asList(Introspector.getBeanInfo(example.getClass(), Object.class).getPropertyDescriptors()).stream().
-														filter(examplePredicate -> {
+														filter(pd -> {
 															try {
-																Field f = example.getClass().getDeclaredField(examplePredicate.getName());
-																return (examplePredicate.getReadMethod() != null && 
+																Field f = example.getClass().getDeclaredField(pd.getName());
+																return (pd.getReadMethod() != null && 
 																							(f.getAnnotation(Id.class) != null ||
 																								f.getAnnotation(Column.class) != null)) || 
 																								f.getAnnotation(ManyToOne.class) != null || 
@@ -76,18 +76,18 @@ public class DAOUtils {
 																		for(Object listValue : (List<?>)value) {
 																			Arrays.asList(Introspector.getBeanInfo(listValue.getClass(), 
                                                                                 Object.class).getPropertyDescriptors()).stream()
-                                                                                .filter(listValuePredicate -> {
+                                                                                .filter(listValuePd -> {
                                                                                     try {
                                                                                         Field f1 = listValue.getClass().getDeclaredField(
-                                                                                                listValuePredicate.getName());
+                                                                                                listValuePd.getName());
                                                                                         return f1.getAnnotation(Id.class) != null;
                                                                                     } catch (NoSuchFieldException | SecurityException e) {
                                                                                     }
                                                                                     return false;
-                                                                            }).forEach(inner -> {
+                                                                            }).forEach(listValuePd -> {
 																				
 																			try {
-																				if(inner.getReadMethod().invoke(listValue) != null)
+																				if(listValuePd.getReadMethod().invoke(listValue) != null)
 																					r.addIn(pd.getName(), listValue);
 																			} catch (Exception e) {
 																			}

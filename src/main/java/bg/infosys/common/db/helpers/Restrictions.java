@@ -39,14 +39,14 @@ public class Restrictions {
 			return null;
 		if(inPredicates == null)
 			return predicates.toArray(new Predicate[predicates.size()]);
-		List<Predicate> tmp = null;
+		List<Predicate> all;
 		if(predicates != null)
-			tmp = new ArrayList<>(predicates);
+			all = new ArrayList<>(predicates);
 		else
-			tmp = new ArrayList<>(inPredicates.size());
+			all = new ArrayList<>(inPredicates.size());
 		for(String key : inPredicates.keySet())
-			tmp.add(root.join(key).in(inPredicates.get(key)));
-		return tmp.toArray(new Predicate[tmp.size()]);
+			all.add(root.join(key).in(inPredicates.get(key)));
+		return all.toArray(new Predicate[all.size()]);
 	}
 	
 	public void apply(CriteriaBuilder builder, Root<?> root, CriteriaQuery<?> query, boolean applyAnd) {
