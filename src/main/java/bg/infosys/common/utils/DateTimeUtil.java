@@ -162,8 +162,8 @@ public class DateTimeUtil {
 	 */
 	public static Date getDateBeforeXDays(Integer xDays) {
 		LocalDateTime today = LocalDateTime.now();
-		LocalDateTime yesterday = today.minusDays(xDays);
-		return atStartOfDay(toDate(yesterday));
+		LocalDateTime xDaysBefore = today.minusDays(xDays);
+		return atStartOfDay(toDate(xDaysBefore));
 	}
 
 	public static Date atStartOfDay(Date date) {

@@ -29,9 +29,8 @@ public class Images {
 	 * @throws IOException
 	 */
 	public static BufferedImage imageFromByteArray(byte[] source) throws IOException {
-		BufferedImage image = null;
 		ByteArrayInputStream bis = new ByteArrayInputStream(source);
-		image = ImageIO.read(bis);
+		BufferedImage image = ImageIO.read(bis);
 		bis.close();
 		return image;
 	}
@@ -113,10 +112,10 @@ public class Images {
 			height = maxSize;
 		} else if (image.getHeight() > image.getWidth()) {
 			height = maxSize;
-			width = (int) ((double) image.getWidth() / ((double) image.getHeight() / (double) height));
+			width = (int) (image.getWidth() / ((double) image.getHeight() / height));
 		} else {
 			width = maxSize;
-			height = (int) ((double) image.getHeight() / ((double) image.getWidth() / (double) width));
+			height = (int) (image.getHeight() / ((double) image.getWidth() / width));
 		}
 		return base64FromImage(image, type, width, height);
 	}
