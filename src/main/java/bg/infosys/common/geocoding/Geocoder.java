@@ -25,12 +25,12 @@ public class Geocoder {
     public static List<Address> getAddresses(String query) {
         // encode the query so it cannot add or alter request parameters
         String encoded = query == null ? null : URLEncoder.encode(query, StandardCharsets.UTF_8);
-        query = String.format(NOMINATIM_URL, encoded);
+        String url = String.format(NOMINATIM_URL, encoded);
         try {
             ObjectMapper om = new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-            GeocodeDTO o = om.readValue(new URL(query), GeocodeDTO.class);
+            GeocodeDTO geocodeDTO = om.readValue(new URL(url), GeocodeDTO.class);
             List<Address> addresses = new ArrayList<>();
-            for (FeatureDTO feature : o.getFeatures()) {
+            for (FeatureDTO feature : geocodeDTO.getFeatures()) {
                 addresses.add(new Address(feature));
             }
             return addresses;
